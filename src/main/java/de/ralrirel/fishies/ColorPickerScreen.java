@@ -4,6 +4,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
+import de.ralrirel.KeyCalibrationCanvas;
+
 /**
  * Lets the user choose the colors of a new fish.
  */
