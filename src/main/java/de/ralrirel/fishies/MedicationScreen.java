@@ -105,7 +105,7 @@ class MedicationScreen extends TankScreen {
                 
                 Main.show(new MessageScreen("No Money", message) {
                     public void onClose(boolean wasOk) {
-                        Main.show(new CleanScreen());
+                        Main.show(new MedicationScreen());
                     }
                 });
             }
