@@ -47,7 +47,8 @@ public class TextUtil {
 						if (!hyphen) start++;
 					}
 					cut=0;
-					w=0;
+					// A line that starts at n already holds the character at n.
+					w= (start==n) ? font.charWidth(s.charAt(n)) : 0;
 				}
 			}
 		}
