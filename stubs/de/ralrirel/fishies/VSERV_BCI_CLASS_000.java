@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the ad SDK class that Main calls (outside code and an ad service): it shows no ad.
+ */
 package de.ralrirel.fishies;
 
 import java.util.Hashtable;
@@ -5,8 +8,7 @@ import java.util.Hashtable;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Stand-in for the ad SDK class that Main calls: it shows no ad. At the start it hands on to the
- * MIDlet's own start, at the end it ends the MIDlet.
+ * At the start it hands on to the MIDlet's own start, at the end it ends the MIDlet.
  */
 class VSERV_BCI_CLASS_000 {
 	MIDlet midlet;
