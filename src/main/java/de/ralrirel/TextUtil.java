@@ -89,8 +89,8 @@ public class TextUtil {
 				case ('1'): sb.append(o2); start=e+2; n=e+2;   break;
 				case ('2'): sb.append(o3); start=e+2; n=e+2; break;
 				default: 
-					// Ignore & do it again
-					start=e; n=e;
+					// Keep the caret as text and search on after it
+					start=e; n=e+1;
 				
 			}
 			

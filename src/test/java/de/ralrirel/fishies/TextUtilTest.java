@@ -20,11 +20,12 @@ public class TextUtilTest {
 		font = Font.getDefaultFont();
 	}
 
-	@Test
+	@Test(timeout = 5000)
 	public void formatFillsItsThreePlaces() {
 		assertEquals("3 of 7, 3 in 9", TextUtil.format("^0 of ^1, ^0 in ^2", 3, 7, 9));
 		assertEquals("Nemo weighs 6", TextUtil.format("^0 weighs ^1", "Nemo", 6));
 		assertEquals("no places", TextUtil.format("no places", "x"));
+		assertEquals("^3 of 7", TextUtil.format("^3 of ^0", 7));
 	}
 
 	static String lines(String text, int width) {
