@@ -149,10 +149,10 @@ class AquariumScreen extends Canvas implements Runnable {
 								for (int nr = 0; nr < count; nr++) {
 									long[] bubble = new long[2];
 									long delay = random.nextInt(100);
-									bubble[0] = time;
 									// time grows by 0, 150, 300 ms in turn, so the three starts
 									// fall at +0, +150 and +450 ms.
 									time += nr * 150;
+									bubble[0] = time;
 									bubble[1] = delay;
 									bubble[1] <<= 16;
 									// Negative coordinates wrap to 16-bit values here; paint reads
