@@ -1,7 +1,5 @@
 package de.ralrirel.fishies;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -64,10 +62,10 @@ class HelpScreen extends MessageScreen implements CommandListener {
                 AquariumScreen.background = null;
             }
 
-            // Messages are replaced and state saved under the messages lock so the log is not
-            // written while being swapped.
+            // Messages are cleared and state saved under the messages lock so the log is not
+            // written while being cleared.
             synchronized (Main.messages) {
-                Main.messages = new Vector();
+                Main.messages.removeAllElements();
                 Main.instance.saveState();
             }
 
