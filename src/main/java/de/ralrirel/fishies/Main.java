@@ -106,12 +106,15 @@ public class Main extends MIDlet implements Runnable {
 
 
   /**
-   * Order matters: state is saved before the timer stops, and the ad runs last.
+   * Order matters: state is saved before the timer stops, and the ad runs last. The lock waits
+   * out a simulation tick that the timer thread may be running.
    */
   protected void destroyApp(boolean b) {
-    Fish.closeStore();
-    saveState();
-    timer.cancel();
+    synchronized (this) {
+      Fish.closeStore();
+      saveState();
+      timer.cancel();
+    }
     // ad configuration for the exit splash
     vservConfigHashTable = new Hashtable();
 
