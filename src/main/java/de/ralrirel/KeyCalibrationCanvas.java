@@ -69,18 +69,18 @@ public class KeyCalibrationCanvas extends Canvas {
 						}
 						else {
 							// softkeys ?
-							try {
-								// Probes codes -127 to 126 through their key names. A key name
-								// containing "SOFT" and "1" gives the left key, and one with "2"
-								// gives the right key.
-								for (int n=-127;n<127;n++) {
+							// Probes codes -127 to 126 through their key names. A key name
+							// containing "SOFT" and "1" gives the left key, and one with "2"
+							// gives the right key. A code without a key name throws and is skipped.
+							for (int n=-127;n<127;n++) {
+								try {
 									if (getKeyName(n).toUpperCase().indexOf("SOFT") >=0) {
 										if (getKeyName(n).indexOf("1") >=0) leftKey=n;
 										if (getKeyName(n).indexOf("2") >=0) rightKey=n;
 									}
 								}
+								catch (Exception e1) {}
 							}
-							catch (Exception e1) {}
 						}
 					}
 				}
