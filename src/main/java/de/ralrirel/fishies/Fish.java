@@ -55,10 +55,11 @@ class Fish {
     int[] colors = new int[3];
 
     static void loadAll() {
+        RecordEnumeration enumeration = null;
         try {
             recordStore = RecordStore.openRecordStore("fish", true);
 
-            RecordEnumeration enumeration = recordStore.enumerateRecords(null, null, false);
+            enumeration = recordStore.enumerateRecords(null, null, false);
 
             while (enumeration.hasNextElement()) {
                 int id = enumeration.nextRecordId();
@@ -78,6 +79,8 @@ class Fish {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // enumeration is null when the open failed; the catch swallows that case.
+        try { enumeration.destroy(); } catch (Exception e) { }
     }
 
     static void closeStore() {
