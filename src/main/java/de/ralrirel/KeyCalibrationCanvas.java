@@ -56,11 +56,11 @@ public class KeyCalibrationCanvas extends Canvas {
 				} catch (ClassNotFoundException cnfe2) {
 					try { // known calibration?
 						javax.microedition.rms.RecordStore s= javax.microedition.rms.RecordStore.openRecordStore("skeys", false);
-						byte [] bb= s.getRecord(1);
+						byte [] bb;
+						try { bb= s.getRecord(1); } finally { s.closeRecordStore(); }
 						// Reads the two bytes written by keyPressed. Codes outside -128..127 are
 						// stored truncated, so they come back as different values.
 						leftKey= bb[0]; rightKey= bb[1];
-						s.closeRecordStore();
 					} catch (Exception e) {
 						// known magic ?
 						String mag= System.getProperty("microedition.platform");
