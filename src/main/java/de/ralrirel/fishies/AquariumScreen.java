@@ -78,7 +78,7 @@ class AquariumScreen extends Canvas implements Runnable {
 
 	/**
 	 * This is where the fishes are animated, only by setting their swimSpeed
-	 * and tick elements. Updating and painting happen separately from each
+	 * and verticalSpeed elements. Updating and painting happen separately from each
 	 * other.
 	 */
 	public void showNotify() {
@@ -96,7 +96,7 @@ class AquariumScreen extends Canvas implements Runnable {
 				// randomize speeds and positions:
 				((Fish) Main.fishes.elementAt(i)).swimSpeed += random
 						.nextInt(11) - 5;
-				((Fish) Main.fishes.elementAt(i)).tick += random.nextInt(7) - 3;
+				((Fish) Main.fishes.elementAt(i)).verticalSpeed += random.nextInt(7) - 3;
 				((Fish) Main.fishes.elementAt(i)).screenX = random
 						.nextInt(getWidth()
 								- Fish.bodyWidths[((Fish) Main.fishes
@@ -106,7 +106,7 @@ class AquariumScreen extends Canvas implements Runnable {
 								- ((Fish) Main.fishes.elementAt(i)).imageHeight);
 
 				((Fish) Main.fishes.elementAt(i)).lastUpdate = ((Fish) Main.fishes
-						.elementAt(i)).lastSaved = System.currentTimeMillis();
+						.elementAt(i)).lastVerticalUpdate = System.currentTimeMillis();
 			}
 
 			// Ticks every 500 ms after a 500 ms delay; each tick only changes speeds, eating and
@@ -122,8 +122,8 @@ class AquariumScreen extends Canvas implements Runnable {
 							// slowly slow down
 							if (Math.abs(f.swimSpeed) > 60)
 								f.swimSpeed /= 2;
-							if (Math.abs(f.tick) > 10)
-								f.tick /= 2;
+							if (Math.abs(f.verticalSpeed) > 10)
+								f.verticalSpeed /= 2;
 
 							// randomly decide who's eating
 							int r = random.nextInt(2000);
@@ -170,24 +170,24 @@ class AquariumScreen extends Canvas implements Runnable {
 										.elementAt(random
 												.nextInt(Main.fishes.size()));
 
-								// For r in 51..999 the nudge stays within ±30 speed and ±5 tick;
+								// For r in 51..999 the nudge stays within ±30 speed and ±5 vertical speed;
 								// for r <= 50 (about 2.5%) the fish gets up to ±240 / ±40.
 								if (r > 50) {
 									f.swimSpeed += random.nextInt(11) - 5;
-									f.tick += random.nextInt(7) - 3;
+									f.verticalSpeed += random.nextInt(7) - 3;
 
 									if (f.swimSpeed > 30)
 										f.swimSpeed = 30;
 									if (f.swimSpeed < -30)
 										f.swimSpeed = -30;
-									if (f.tick > 5)
-										f.tick = 5;
-									if (f.tick < -5)
-										f.tick = -5;
+									if (f.verticalSpeed > 5)
+										f.verticalSpeed = 5;
+									if (f.verticalSpeed < -5)
+										f.verticalSpeed = -5;
 
 								} else { // complete wildness
 									f.swimSpeed = random.nextInt(481) - 240;
-									f.tick = random.nextInt(81) - 40;
+									f.verticalSpeed = random.nextInt(81) - 40;
 								}
 							}
 
@@ -261,19 +261,19 @@ class AquariumScreen extends Canvas implements Runnable {
 				}
 
 				// move vertically
-				xd = fish.tick * (int) (now - fish.lastSaved) / 1024;
+				xd = fish.verticalSpeed * (int) (now - fish.lastVerticalUpdate) / 1024;
 				if (xd != 0) {
 					fish.screenY += xd;
-					fish.lastSaved = now;
+					fish.lastVerticalUpdate = now;
 					if (fish.screenY < 0) {
 						fish.screenY = 0;
-						fish.tick *= -1;
+						fish.verticalSpeed *= -1;
 						if (hitRule)
 							fish.swimSpeed = 0;
 					}
 					if (fish.screenY >= getHeight() - fish.imageHeight) {
 						fish.screenY = getHeight() - fish.imageHeight;
-						fish.tick *= -1;
+						fish.verticalSpeed *= -1;
 						if (hitRule)
 							fish.swimSpeed = 0;
 					}

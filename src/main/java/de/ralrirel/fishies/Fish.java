@@ -23,17 +23,17 @@ class Fish {
     static Image foregroundImage;
 
     int recordId = 0;
-    long seed;
+    long nextMealTime;
 
     int health = 256;
     int development = 0;
     int weight = 32;
     int screenX, screenY;
     int swimSpeed = 0;
-    int tick = 0;
+    int verticalSpeed = 0;
 
     int imageWidth, imageHeight;
-    long lastUpdate, lastSaved;
+    long lastUpdate, lastVerticalUpdate;
     int[] pixels = null;
     String name;
 
@@ -106,7 +106,7 @@ class Fish {
             this.name = d.readUTF();
             this.weight = d.readInt();
             this.development = d.readInt();
-            this.seed = d.readLong();
+            this.nextMealTime = d.readLong();
             this.health = d.readInt();
             for (int i = 0; i < 3; i++) {
                 this.colors[i] = d.readInt();
@@ -122,7 +122,7 @@ class Fish {
             d.writeUTF(this.name);
             d.writeInt(this.weight);
             d.writeInt(this.development);
-            d.writeLong(this.seed);
+            d.writeLong(this.nextMealTime);
             d.writeInt(this.health);
             for (int i = 0; i < 3; i++) {
                 d.writeInt(this.colors[i]);

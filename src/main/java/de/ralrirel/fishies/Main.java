@@ -223,15 +223,15 @@ public class Main extends MIDlet implements Runnable {
 				// A weight of 0 marks a dead fish; it is kept until the save pass below deletes
 				// it.
 				if (f.weight != 0) {
-					// f.seed is the fish's next meal time. Eating another fish pushes it forward
-					// by one interval per gram gained.
-					if (nextEventTime >= f.seed) {
+					// Eating another fish pushes the next meal time forward by one interval per gram
+					// gained.
+					if (nextEventTime >= f.nextMealTime) {
 						boolean ok = false;
 
 						// Feed the fish
 						if (food > 0) {
-							// seed time
-							f.seed += 2501000L;
+							// next meal time
+							f.nextMealTime += 2501000L;
 							
 							// regeneration
 							if (AquariumScreen.random.nextInt(30)>15) f.weight++;
@@ -251,7 +251,7 @@ public class Main extends MIDlet implements Runnable {
 								if (AquariumScreen.random.nextInt(100)<10) {
 									ok = true;
 									f.weight += f2.weight;
-									f.seed += 2501000L * f2.weight;
+									f.nextMealTime += 2501000L * f2.weight;
 									f2.weight = 0;
 									addMessage(2,TextUtil.format("^0 was eaten by ^1 because ^1 was very hungry and there was no food left in the aquarium.",f2.name,f.name),nextEventTime);
 									break;
@@ -266,7 +266,7 @@ public class Main extends MIDlet implements Runnable {
 								if (f2.weight == 0) continue;
 								if (f2.development > 0) {
 									f2.weight += f.weight;
-									f2.seed += 2501000L * f.weight;
+									f2.nextMealTime += 2501000L * f.weight;
 									ok = true;
 									f.weight = 0;
 									addMessage(2,TextUtil.format("Your baby fish ^0 was eaten by accident by its elder fellow ^1.",f.name,f2.name),nextEventTime);
@@ -288,7 +288,7 @@ public class Main extends MIDlet implements Runnable {
 								addMessage(5, TextUtil.format("^0 weighs only ^1 grams, which is not much. Keep treating your fish that way and your little friend will go to fishie heaven soon.", f.name, f.weight), nextEventTime);
 							}
 							// Time went by
-							f.seed += 2501000L;
+							f.nextMealTime += 2501000L;
 						}
 						
 						// Cap weight
