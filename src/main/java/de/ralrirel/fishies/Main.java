@@ -141,7 +141,7 @@ public class Main extends MIDlet implements Runnable {
 			StoredRecord r = new StoredRecord();
 			r.timestamp = timestamp;
 			r.flag = 0;
-			r.amount = code;
+			r.code = code;
 			r.text = msg;
 			messages.addElement(r);
 			if (messages.size() > 30) messages.removeElementAt(0);

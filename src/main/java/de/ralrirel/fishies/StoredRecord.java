@@ -9,7 +9,7 @@ import java.util.Date;
 class StoredRecord {
     long timestamp;
     byte  flag;
-    int   amount;
+    int   code;
     String text;
 
     /**
@@ -18,14 +18,14 @@ class StoredRecord {
     void read(DataInputStream in) throws Exception {
         timestamp = in.readLong();
         flag      = in.readByte();
-        amount    = in.readInt();
+        code      = in.readInt();
         text      = in.readUTF();
     }
 
     void write(DataOutputStream out) throws Exception {
         out.writeLong(timestamp);
         out.writeByte(flag);
-        out.writeInt(amount);
+        out.writeInt(code);
         out.writeUTF(text);
     }
 
