@@ -12,12 +12,12 @@ import de.ralrirel.MenuCanvas;
 import de.ralrirel.TextUtil;
 
 public class NoticeScreen extends MenuCanvas {
-    Font smallFont = Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_MEDIUM);
-    Font boldFont3 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+    Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
     Vector lines;
 
-    String title2;
+    String dateTitle;
     Displayable returnTo;
 
     Image icon = null;
@@ -26,8 +26,8 @@ public class NoticeScreen extends MenuCanvas {
         super(0, 0, false, null);
 
         // Text is wrapped 10 px narrower than the screen; each wrapped line is one list item.
-        this.lines = TextUtil.wrapText(rec.text, this.smallFont, this.getWidth() - 10);
-        this.title2 = StoredRecord.formatDate(rec.timestamp);
+        this.lines = TextUtil.wrapText(rec.text, this.plainFont, this.getWidth() - 10);
+        this.dateTitle = StoredRecord.formatDate(rec.timestamp);
 
         this.addCommand(new Command("Ok", Command.CANCEL, 1));
 
@@ -36,15 +36,15 @@ public class NoticeScreen extends MenuCanvas {
         this.itemCount = this.lines.size();
 
         try {
-            // The icon name comes from the record amount; when no such image exists the exception
+            // The icon name comes from the record code; when no such image exists the exception
             // leaves icon null and the header omits it.
-            this.icon = Image.createImage(new StringBuffer().append("/ic").append(rec.amount).toString());
+            this.icon = Image.createImage("/ic" + rec.code);
         } catch (Exception e) {
         }
     }
 
     public void drawItem(Graphics g, int index, int dx, int dy, int width) {
-        g.setFont(this.smallFont);
+        g.setFont(this.plainFont);
         g.setColor(0);
         dx++;
 
@@ -53,15 +53,15 @@ public class NoticeScreen extends MenuCanvas {
 
     public void drawTitle(Graphics g, int dx, int dy, int width) {
         g.setColor(barColor);
-        g.fillRect(dx, dy, width, this.boldFont3.getHeight());
+        g.fillRect(dx, dy, width, this.titleFont.getHeight());
 
-        g.setFont(this.boldFont3);
+        g.setFont(this.titleFont);
         g.setColor(0);
-        g.drawString(this.title2, dx + width/2, dy, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(this.dateTitle, dx + width/2, dy, Graphics.TOP | Graphics.HCENTER);
         
         // Moves down by the plain font height although the title uses the bold font, which has the
         // same size here.
-        dy += this.smallFont.getHeight();
+        dy += this.plainFont.getHeight();
         if (this.icon != null) {
             g.setColor(0xffffff);
             g.fillRect(0, dy, width, this.icon.getHeight());
@@ -70,14 +70,14 @@ public class NoticeScreen extends MenuCanvas {
     }
 
     public int itemHeight(int index) {
-        return this.smallFont.getHeight();
+        return this.plainFont.getHeight();
     }
 
     /**
      * Must follow drawTitle: title line plus icon height only when an icon was loaded.
      */
     public int headerHeight() {
-        int hh = this.boldFont3.getHeight();
+        int hh = this.titleFont.getHeight();
         if (this.icon != null) {
             hh += this.icon.getHeight();
         }
