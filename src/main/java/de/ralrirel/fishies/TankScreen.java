@@ -16,8 +16,8 @@ import de.ralrirel.TextUtil;
  * colour of the value box.
  */
 abstract class TankScreen extends MenuCanvas implements CommandListener {
-    Font plainFont = Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_MEDIUM);
-    Font boldFont2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+    Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    Font labelFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     Font largeBoldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     Font smallBoldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
@@ -58,7 +58,7 @@ abstract class TankScreen extends MenuCanvas implements CommandListener {
         g.setColor(0xffffff);
         // Width is split into six parts so each tab is two parts wide and its label centres on an
         // odd part: at width 120, tab 1 spans 40..80 with its label at x=60.
-        int thirdPart = width/6;
+        int sixthPart = width/6;
         g.fillRect(dx, dy, width, this.smallBoldFont.getHeight());
 
         g.setFont(this.smallBoldFont);
@@ -75,9 +75,9 @@ abstract class TankScreen extends MenuCanvas implements CommandListener {
             }
             // The rounded tabs are twice the font height tall; the status panel drawn next covers
             // their lower half, so only the top corners show.
-            g.fillRoundRect(dx + 2*pos*thirdPart, dy, 2*thirdPart, 2*this.smallBoldFont.getHeight(), 2*this.smallBoldFont.getHeight(), 2*this.smallBoldFont.getHeight());
+            g.fillRoundRect(dx + 2*pos*sixthPart, dy, 2*sixthPart, 2*this.smallBoldFont.getHeight(), 2*this.smallBoldFont.getHeight(), 2*this.smallBoldFont.getHeight());
             g.setColor(0);
-            g.drawString(tabTexts[pos], dx + (1 + 2*pos)*thirdPart, dy, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(tabTexts[pos], dx + (1 + 2*pos)*sixthPart, dy, Graphics.TOP | Graphics.HCENTER);
         }
 
         /* Status panel */
@@ -87,11 +87,11 @@ abstract class TankScreen extends MenuCanvas implements CommandListener {
         g.fillRect(dx, dy, width, titleHeight - this.smallBoldFont.getHeight());
         dy += 2;
 
-        g.setFont(this.boldFont2);
+        g.setFont(this.labelFont);
         g.setColor(0);
         g.drawString(getStatusText(0), dx + width/2, dy, Graphics.TOP | Graphics.HCENTER);
 
-        dy += this.boldFont2.getHeight();
+        dy += this.labelFont.getHeight();
 
         g.setFont(this.largeBoldFont);
         String str = getStatusText(1);
@@ -123,7 +123,7 @@ abstract class TankScreen extends MenuCanvas implements CommandListener {
      * money line and 1 px rule.
      */
     public int headerHeight() {
-        return  this.smallBoldFont.getHeight() + 2 + this.boldFont2.getHeight() + this.largeBoldFont.getHeight() + this.plainFont.getHeight() + 1;
+        return  this.smallBoldFont.getHeight() + 2 + this.labelFont.getHeight() + this.largeBoldFont.getHeight() + this.plainFont.getHeight() + 1;
     } 
 
     public void select(int index) {
