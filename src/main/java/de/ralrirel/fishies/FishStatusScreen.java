@@ -14,7 +14,7 @@ import de.ralrirel.TextUtil;
 
 class FishStatusScreen extends MenuCanvas implements CommandListener {
     Font defaultFont = Font.getDefaultFont();
-    Font boldFont4 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+    Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     Fish fish;
 
     Command okCommand, sellCommand;
@@ -44,18 +44,18 @@ class FishStatusScreen extends MenuCanvas implements CommandListener {
     public int headerHeight() {
         // Title line, 1 px rule, sprite with 4 px margin above and below, and closing 1 px rule;
         // drawTitle steps through the same heights.
-        return this.boldFont4.getHeight() + 1 + 4 + this.fish.imageHeight + 4 + 1;
+        return this.titleFont.getHeight() + 1 + 4 + this.fish.imageHeight + 4 + 1;
     }
 
     public void drawTitle(Graphics g, int dx, int dy, int width) {
         g.setColor(barColor);
-        g.setFont(this.boldFont4);
+        g.setFont(this.titleFont);
         g.fillRect(dx, dy, width, this.headerHeight());
 
         g.setColor(0);
         /* title, then fish picture */
         g.drawString("Status", dx + width/2, dy, Graphics.TOP | Graphics.HCENTER);
-        dy += this.boldFont4.getHeight();
+        dy += this.titleFont.getHeight();
         g.drawLine(dx, dy, dx + width - 1, dy);
 
         dy++;
@@ -83,9 +83,9 @@ class FishStatusScreen extends MenuCanvas implements CommandListener {
             int arrowOffset = (width - Fish.bodyWidths[1][0])/4;
             int arrowY = dy + this.fish.imageHeight/2;
 
-            int w = this.boldFont4.stringWidth(" > ");
-            g.fillRect(dx + arrowOffset - w/2, arrowY, w, this.boldFont4.getHeight());
-            g.fillRect(dx + width - arrowOffset - w/2, arrowY, w, this.boldFont4.getHeight());
+            int w = this.titleFont.stringWidth(" > ");
+            g.fillRect(dx + arrowOffset - w/2, arrowY, w, this.titleFont.getHeight());
+            g.fillRect(dx + width - arrowOffset - w/2, arrowY, w, this.titleFont.getHeight());
 
             g.setColor(0xffffff);
             g.drawString("<", dx + arrowOffset, arrowY, Graphics.TOP | Graphics.HCENTER);
@@ -142,7 +142,6 @@ class FishStatusScreen extends MenuCanvas implements CommandListener {
     public void keyPressed(int keyCode) {
         int act = this.getGameAction(keyCode);
 
-        int dist = this.getWidth() - 1;
 
         // LEFT is accepted with one fish too; the index wraps back to the same fish.
         if (act == Canvas.LEFT || (act == Canvas.RIGHT && Main.fishes.size() > 1)) {
@@ -162,7 +161,6 @@ class FishStatusScreen extends MenuCanvas implements CommandListener {
             this.itemCount = this.lines.size();
             // A new fish restarts the text scroll at the top because its line count may differ.
             this.scrollOffset = 0;
-            this.getWidth();
 
             this.showNotify();
             this.repaint();
