@@ -48,20 +48,20 @@ class ColorPickerScreen extends Canvas {
 		// cursor frame is updated.
 		if (needsFullRepaint) {
 			try {
-				g.drawImage(AquariumScreen.background, 0, 0, g.LEFT | g.TOP);
+				g.drawImage(AquariumScreen.background, 0, 0, Graphics.LEFT | Graphics.TOP);
 			} catch (Exception e) {
 			}
 
 			int yPos = 1;
 			g.setFont(boldFont);
 			g.setColor(0);
-			g.drawString("Choose Colors", getWidth() / 2, yPos, g.TOP
-					| g.HCENTER);
+			g.drawString("Choose Colors", getWidth() / 2, yPos, Graphics.TOP
+					| Graphics.HCENTER);
 			yPos += g.getFont().getHeight();
 
 			// The preview is centred using the width of development stage 1, while the fish itself
 			// uses development 0.
-			previewFish.screenX = (getWidth() - previewFish.bodyWidths[1][0]) / 2;
+			previewFish.screenX = (getWidth() - Fish.bodyWidths[1][0]) / 2;
 			previewFish.screenY = yPos;
 			previewFish.paint(g);
 			yPos += previewFish.imageHeight + 5;
@@ -88,7 +88,7 @@ class ColorPickerScreen extends Canvas {
 				}
 				g.setColor(previewFish.colors[col]);
 				g.drawString(colHeader, (getWidth() * (2 * col + 1)) / 6,
-						headerY, g.TOP | g.HCENTER);
+						headerY, Graphics.TOP | Graphics.HCENTER);
 			}
 			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
 					Font.SIZE_MEDIUM));
@@ -119,7 +119,7 @@ class ColorPickerScreen extends Canvas {
 			
 			g.setColor(0);
 
-			int btnSep = 7915007;
+			int barColor = 0x78C5FF;
 			int ht = boldFont.getHeight();
 			int ry = getHeight() - boldFont.getHeight();
 			g.setClip(0, ry, getWidth(), boldFont.getHeight());
@@ -129,7 +129,7 @@ class ColorPickerScreen extends Canvas {
 			g.drawLine(0, ry, getWidth(), ry);
 
 			ry += 1;
-			g.setColor(btnSep);
+			g.setColor(barColor);
 			g.fillRoundRect(-ht, ry, getWidth() / 2, boldFont.getHeight(), ht,
 					ht);
 			g.fillRoundRect(getWidth() / 2 + ht, ry, getWidth() / 2, boldFont
@@ -140,10 +140,10 @@ class ColorPickerScreen extends Canvas {
 			
 			g.setColor(0x5284);
 			g.setFont(italicFont);
-			g.drawString("*", 1, getHeight(), Graphics.BOTTOM | g.LEFT);
+			g.drawString("*", 1, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 			g.setFont(boldFont);
 			g.setColor(0);
-			g.drawString("Ok", rx, getHeight(), Graphics.BOTTOM | g.LEFT);
+			g.drawString("Ok", rx, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 			
 			rx = 1 + italicFont.stringWidth("# ");
 			
@@ -152,10 +152,7 @@ class ColorPickerScreen extends Canvas {
 			g.drawString("#", getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
 			g.setFont(boldFont);
 			g.setColor(0);
-			g.drawString("Cancel", getWidth()-rx, getHeight(), Graphics.BOTTOM | g.RIGHT);
-
-			int sepX = ht / 2;
-			sepX -= 2;
+			g.drawString("Cancel", getWidth()-rx, getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
 			
 			g.setClip(0, 0, getWidth(), getHeight());
 
@@ -174,29 +171,29 @@ class ColorPickerScreen extends Canvas {
 
 		highlightDrawn = false;
 
-		int pointg, pointgy, pointgWidth, pointgHeight;
+		int frameX, frameY, frameWidth, frameHeight;
 		if (cursorRow == 0) {
-			pointg = (getWidth() * (2 * cursorCol + 1)) / 6 - headerWidth / 2;
-			pointgy = headerY;
-			pointgHeight = headerHeight;
-			pointgWidth = headerWidth;
+			frameX = (getWidth() * (2 * cursorCol + 1)) / 6 - headerWidth / 2;
+			frameY = headerY;
+			frameHeight = headerHeight;
+			frameWidth = headerWidth;
 		} else {
-			pointgy = gridY + (cellHeight + 2) * (cursorRow - 1);
+			frameY = gridY + (cellHeight + 2) * (cursorRow - 1);
 			// Cursor x starts at 1, one px left of the cells at paletteStart 2, so the frame
 			// surrounds the cell.
-			pointg = 1 + (cellWidth + 2) * cursorCol;
-			pointgWidth = cellWidth + 2;
-			pointgHeight = cellHeight + 2;
+			frameX = 1 + (cellWidth + 2) * cursorCol;
+			frameWidth = cellWidth + 2;
+			frameHeight = cellHeight + 2;
 		}
-		pointgWidth -= 1;
-		pointgHeight -= 1;
+		frameWidth -= 1;
+		frameHeight -= 1;
 
-		g.drawRect(pointg, pointgy, pointgWidth, pointgHeight);
-		g.drawRect(pointg - 1, pointgy - 1, pointgWidth + 2, pointgHeight + 2);
-		highlightX = pointg;
-		highlightY = pointgy;
-		highlightWidth = pointgWidth;
-		highlightHeight = pointgHeight;
+		g.drawRect(frameX, frameY, frameWidth, frameHeight);
+		g.drawRect(frameX - 1, frameY - 1, frameWidth + 2, frameHeight + 2);
+		highlightX = frameX;
+		highlightY = frameY;
+		highlightWidth = frameWidth;
+		highlightHeight = frameHeight;
 	}
 
 	public void showNotify() {
