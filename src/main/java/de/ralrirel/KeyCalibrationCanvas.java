@@ -21,8 +21,8 @@ public class KeyCalibrationCanvas extends Canvas {
 	MIDlet midlet;
 	boolean blinkOn=false;
 	Runnable onDone;
-	String[] PROMPTRIGHT, PROMPTLEFT;  
-	Font font =Font.getFont(0,1,0);
+	String[] promptRight, promptLeft;  
+	Font font =Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 	// draws the lines horizontally centered, the whole block vertically centered
 	void drawCentered (Graphics g, String []s) {
 		int x=getWidth()/2, y= (getHeight()-s.length*font.getHeight())/2;
@@ -55,7 +55,7 @@ public class KeyCalibrationCanvas extends Canvas {
 					leftKey= -4; rightKey= -1;
 				} catch (ClassNotFoundException cnfe2) {
 					try { // known calibration?
-						javax.microedition.rms.RecordStore s= javax.microedition.rms.RecordStore.openRecordStore("skeys", false);
+						RecordStore s= RecordStore.openRecordStore("skeys", false);
 						byte [] bb;
 						try { bb= s.getRecord(1); } finally { s.closeRecordStore(); }
 						// Reads the two bytes written by keyPressed. Codes outside -128..127 are
@@ -63,8 +63,8 @@ public class KeyCalibrationCanvas extends Canvas {
 						leftKey= bb[0]; rightKey= bb[1];
 					} catch (Exception e) {
 						// known magic ?
-						String mag= System.getProperty("microedition.platform");
-						if (mag != null && mag.indexOf("Sony") >=0) {
+						String platform= System.getProperty("microedition.platform");
+						if (platform != null && platform.indexOf("Sony") >=0) {
 							rightKey= -7; leftKey= -6;
 						}
 						else {
@@ -90,11 +90,11 @@ public class KeyCalibrationCanvas extends Canvas {
 		// calibration.
 		if (leftKey !=0 && rightKey !=0) {onDone.run(); return;}
 		Vector v=TextUtil.wrapText("CALIBRATION\n\nPlease press the right menu button", font, getWidth());
-		this.PROMPTRIGHT= new String[v.size()];
-		for (int n=0;n<v.size();n++) this.PROMPTRIGHT[n] =(String)v.elementAt(n);
+		this.promptRight= new String[v.size()];
+		for (int n=0;n<v.size();n++) this.promptRight[n] =(String)v.elementAt(n);
 		v=TextUtil.wrapText("CALIBRATION\n\nPlease press the left menu button", font, getWidth());
-		this.PROMPTLEFT= new String[v.size()];
-		for (int n=0;n<v.size();n++) this.PROMPTLEFT[n] =(String)v.elementAt(n);
+		this.promptLeft= new String[v.size()];
+		for (int n=0;n<v.size();n++) this.promptLeft[n] =(String)v.elementAt(n);
 		
 		// Clears any half-detected value so paint and keyPressed ask for the left key first and
 		// the right key second.
@@ -119,8 +119,8 @@ public class KeyCalibrationCanvas extends Canvas {
 			g.setColor(0xffffff);
 			g.fillRect(0,0,getWidth(), getHeight());
 			g.setColor(0);
-			if (leftKey ==0) drawCentered(g,PROMPTLEFT);
-			else drawCentered(g,PROMPTRIGHT);
+			if (leftKey ==0) drawCentered(g,promptLeft);
+			else drawCentered(g,promptRight);
 			g.drawLine(0,getHeight()-font.getHeight()-2, getWidth(),getHeight()-font.getHeight()-2);
 			g.drawLine(getWidth()>>1,getHeight()-font.getHeight()-2, getWidth()>>1,getHeight());
 			g.setColor(blinkOn?0xAAAAAA:0xff0000);
@@ -141,19 +141,19 @@ public class KeyCalibrationCanvas extends Canvas {
 		if (	keyCode == Canvas.KEY_NUM1  ||	keyCode == Canvas.KEY_NUM2  ||	keyCode == Canvas.KEY_NUM3  ||	keyCode == Canvas.KEY_NUM4  ||	keyCode == Canvas.KEY_NUM5
 			||	keyCode == Canvas.KEY_NUM6  ||	keyCode == Canvas.KEY_NUM7  ||	keyCode == Canvas.KEY_NUM8 ||	keyCode == Canvas.KEY_NUM9  ||	keyCode == Canvas.KEY_NUM0) 
 			return;
-			if (this.leftKey ==0) this.leftKey = keyCode;
+			if (leftKey ==0) leftKey = keyCode;
 			else {
-				this.rightKey = keyCode;
+				rightKey = keyCode;
 				try {
 					// Deletes the store first so the pair always ends up as record 1, which the
 					// constructor reads back.
-					javax.microedition.rms.RecordStore.deleteRecordStore("skeys");
+					RecordStore.deleteRecordStore("skeys");
 				} catch (Exception e) {}
 				
 				RecordStore recordStore= null;
 				try {
 					recordStore = RecordStore.openRecordStore("skeys", true);
-					recordStore.addRecord(new byte[] {(byte)this.leftKey, (byte)this.rightKey}, 0, 2);
+					recordStore.addRecord(new byte[] {(byte)leftKey, (byte)rightKey}, 0, 2);
 				} catch (Exception rmse) {
 					
 				}
