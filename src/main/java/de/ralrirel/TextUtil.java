@@ -10,17 +10,16 @@ public class TextUtil {
 	 * is kept, or at a space, which is dropped. A word with no break point is cut mid-word.
 	 */
 	public static Vector wrapText(String s, Font font, int width) {
-		int cut=0;
 		int start=0;
 		int cutpos=-1;
 		int w=0;
 		boolean hyphen=false;
 		
-		Vector s1=new Vector();
+		Vector lines=new Vector();
 		
 		for (int n=0;n<s.length();n++) {
 			if (s.charAt(n) == '\n') {
-				s1.addElement(s.substring(start,n));
+				lines.addElement(s.substring(start,n));
 				start= n+1;
 				w=0;
 			}
@@ -35,25 +34,24 @@ public class TextUtil {
 					// A break point at or before start would not shorten the line, so the text is
 					// cut at the current character instead.
 					if (cutpos <=start) {
-						s1.addElement(s.substring(start,n));
+						lines.addElement(s.substring(start,n));
 						start=n;
 					} 
 					else {
-						s1.addElement(s.substring(start,cutpos));
+						lines.addElement(s.substring(start,cutpos));
 						// The loop's n++ resumes just after cutpos, so the characters after the
 						// break are measured again for the next line.
 						n=cutpos;
 						start=cutpos;
 						if (!hyphen) start++;
 					}
-					cut=0;
 					// A line that starts at n already holds the character at n.
 					w= (start==n) ? font.charWidth(s.charAt(n)) : 0;
 				}
 			}
 		}
-		if (start<s.length()) s1.addElement(s.substring(start,s.length()));
-		return s1;
+		if (start<s.length()) lines.addElement(s.substring(start,s.length()));
+		return lines;
 	}
 	
 	public static String format(String template, long l) {
