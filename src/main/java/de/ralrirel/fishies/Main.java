@@ -182,7 +182,7 @@ public class Main extends MIDlet implements Runnable {
 	}
 
   protected void VSERV_BCI_orgApp_Start_001() {
-    KeyCalibrationCanvas calCanvas = new KeyCalibrationCanvas(this, this);
+    new KeyCalibrationCanvas(this, this);
   }
 
 
@@ -432,24 +432,6 @@ public class Main extends MIDlet implements Runnable {
 		
 		timer = null;
 		instance = this;
-		
-		int[] tailColors = { 
-			0, 
-			0, 
-			0xffff00 
-		};
-		int[] bodyColors = { 
-			0xd8ff, 
-			0xff7e00, 
-			0xfe 
-		};
-		int[] eyeColors = { 
-			0xfe0000, 
-			0x9c00ff, 
-			0xfc00ff 
-		};
-		
-		return;
   }
 
 
