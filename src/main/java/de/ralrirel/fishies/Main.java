@@ -325,7 +325,7 @@ public class Main extends MIDlet implements Runnable {
 					// Simulate bacteria and stuff
 					roll = AquariumScreen.random.nextInt(500);
 					if (roll == 0) {
-						int x = f.health;
+						int healthBefore = f.health;
 						f.health -= 64;
 						if (f.health <= 0) {
 							f.weight = 0;
@@ -334,7 +334,7 @@ public class Main extends MIDlet implements Runnable {
 						}
 						// 243 means health was at least 243 before the hit, close to the 256 cap,
 						// so the message is the milder one.
-						if (x<243) addMessage(7, TextUtil.format("^0's state got worse due to another infection. You might want to treat the aquarium with an antibiotic.",f.name), nextEventTime);
+						if (healthBefore<243) addMessage(7, TextUtil.format("^0's state got worse due to another infection. You might want to treat the aquarium with an antibiotic.",f.name), nextEventTime);
 						else
 							addMessage(7, TextUtil.format("^0 got a flu. Clean water and sufficient food will make ^0 recover quickly.", f.name), nextEventTime);
 					}
@@ -370,17 +370,17 @@ public class Main extends MIDlet implements Runnable {
 					} else {
 						StringBuffer sb = new StringBuffer();
 						sb.append("A bacterium got into your aquarium. ");
-						StringBuffer was = new StringBuffer();
+						StringBuffer names = new StringBuffer();
 						// Joins the names as "a, b,  and c"; a single name appears on its own.
 						for (int i=0; i<sicks.size()-1; i++) {
-							was.append((String)sicks.elementAt(i)).append(", ");
+							names.append(sicks.elementAt(i)).append(", ");
 						}
-						if (sicks.size() > 1) was.append(" and ");
-						was.append((String)sicks.lastElement());
+						if (sicks.size() > 1) names.append(" and ");
+						names.append(sicks.lastElement());
 						if (sicks.size()==1) {
-							sb.append(TextUtil.format("^0 was already stricken and died. Too sad.",was));
+							sb.append(TextUtil.format("^0 was already stricken and died. Too sad.",names));
 						} else {
-							sb.append(TextUtil.format("^0 were already stricken and died. Too sad.",was));
+							sb.append(TextUtil.format("^0 were already stricken and died. Too sad.",names));
 						}
 						sb.append(" ");
 						sb.append("You might want to treat the aquarium with an antibiotic.");
