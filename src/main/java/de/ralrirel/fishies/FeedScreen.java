@@ -13,7 +13,7 @@ class FeedScreen extends TankScreen {
 			return "Food in Tank:";
 		}
 		StringBuffer sb = new StringBuffer();
-		sb.append(Main.instance.food).append("%");
+		sb.append(Main.food).append("%");
 		return sb.toString();
 	}
 	/**
@@ -24,12 +24,12 @@ class FeedScreen extends TankScreen {
 	int getValueColor() {
 		int r = 0;
 		int g = 0;
-		if (Main.instance.food <= 100) {
-			r = Math.min(255,( 512*(100-Main.instance.food))/100);
-			g = Math.min(255,( 512*(Main.instance.food))/100);
+		if (Main.food <= 100) {
+			r = Math.min(255,( 512*(100-Main.food))/100);
+			g = Math.min(255,( 512*(Main.food))/100);
 		} else {
-			r = Math.min(255,( 512*(Main.instance.food-100))/50);
-			g = Math.max(0,Math.min(255,512-(512*(Main.instance.food-100))/50));
+			r = Math.min(255,( 512*(Main.food-100))/50);
+			g = Math.max(0,Math.min(255,512-(512*(Main.food-100))/50));
 		}
 		return (r<<16) + (g<<8);
 	}
@@ -45,9 +45,9 @@ class FeedScreen extends TankScreen {
 			Main.show(new AquariumScreen());
 		} else if (c==actionCommand) {
 			// Refuses to feed without money; closing the notice reopens this screen.
-			if (Main.instance.money < 1) {
+			if (Main.money < 1) {
 				String text = "You do not have enough money ($1) to feed your fish.";
-				if (Main.instance.fishes.size() > 0) {
+				if (Main.fishes.size() > 0) {
 					text += " You might sell one of your fish (in the 'Fish Status' menu) to raise money.";
 				}
 				Main.show(new MessageScreen("No Money",text) {
@@ -58,7 +58,7 @@ class FeedScreen extends TankScreen {
 				return;
 			}
 			// Warns about algae when this feed would take food past 100.
-			Main.show(new ConfirmDialog((Main.instance.food+10>100)?"Adding food exceeding the 100% level will support algae growth. Still proceed?":"This action will cost you $1.",this));
+			Main.show(new ConfirmDialog((Main.food+10>100)?"Adding food exceeding the 100% level will support algae growth. Still proceed?":"This action will cost you $1.",this));
 		}		
 	}
 	/**
@@ -66,8 +66,8 @@ class FeedScreen extends TankScreen {
 	 */
 	public void commandAction(Command c, Displayable d) {
 		if (c.getCommandType() == Command.OK) {
-			Main.instance.food+=10;
-			Main.instance.money--;
+			Main.food+=10;
+			Main.money--;
 		}
 		Main.show(new FeedScreen());
 	}
