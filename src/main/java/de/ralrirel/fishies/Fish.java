@@ -176,7 +176,7 @@ class Fish {
             str.append(age/24/3600000).append(" days\n");
         }
 
-        str.append("Development: ").append(this.stageNames[this.development]).append('\n');
+        str.append("Development: ").append(stageNames[this.development]).append('\n');
 
         // Normal weight for a stage is development*32 up to the next boundary minus one, with a
         // floor of 10: stage 2 gives 64g to 95g.
@@ -194,7 +194,7 @@ class Fish {
         int price = (100*this.weight*this.health)/128/256;
 
         if (price > 7) {
-            price += (1*(price - 7))/2;
+            price += (price - 7)/2;
         }
 
         return price;
@@ -202,7 +202,7 @@ class Fish {
 
     void loadSprite() {
         try {
-            Image sprite = Image.createImage(new StringBuffer().append("/nf").append(this.development).append("").toString());
+            Image sprite = Image.createImage("/nf" + this.development);
             this.pixels = null;
             this.pixels = new int[sprite.getHeight()*sprite.getWidth()];
 
@@ -219,17 +219,17 @@ class Fish {
         int[] fgpixel = new int[3];
         int[] bgpixel = new int[3];
 
-        // romb is how far weight sits into the current 32 g stage, in eighths 0..8; babies use
+        // growth is how far weight sits into the current 32 g stage, in eighths 0..8; babies use
         // weight - 2 instead.
-        int romb = Math.min(Math.max(0, this.weight - (this.development - 1)*32), 32)/4;
+        int growth = Math.min(Math.max(0, this.weight - (this.development - 1)*32), 32)/4;
 
         if (this.development == 0) {
-            romb = Math.min(8, Math.max(0, this.weight - 2));
+            growth = Math.min(8, Math.max(0, this.weight - 2));
         }
 
-        // nomb is the grey share out of 10 mixed into tinted pixels; at health 256 and romb 8 it
-        // becomes 0, so healthy grown fish keep full colour.
-        int nomb = 8 - romb*(Math.max(0, this.health - 128)/16)/8;
+        // greyShare is the part out of 10 of grey mixed into tinted pixels; at health 256 and
+        // growth 8 it becomes 0, so healthy grown fish keep full colour.
+        int greyShare = 8 - growth*(Math.max(0, this.health - 128)/16)/8;
 
         /* preprocess colors for faster computation */
         int[][] col = new int[3][];
@@ -268,9 +268,9 @@ class Fish {
                         fgpixel[1] = col[nc][1]*bgpixel[nc]/255;
                         fgpixel[2] = col[nc][2]*bgpixel[nc]/255;
 
-                        fgpixel[0] = (nomb*192 + (10 - nomb)*fgpixel[0])/10;
-                        fgpixel[1] = (nomb*192 + (10 - nomb)*fgpixel[1])/10;
-                        fgpixel[2] = (nomb*192 + (10 - nomb)*fgpixel[2])/10;
+                        fgpixel[0] = (greyShare*192 + (10 - greyShare)*fgpixel[0])/10;
+                        fgpixel[1] = (greyShare*192 + (10 - greyShare)*fgpixel[1])/10;
+                        fgpixel[2] = (greyShare*192 + (10 - greyShare)*fgpixel[2])/10;
 
                         this.pixels[c] &= 0xff000000;
                         this.pixels[c] |= fgpixel[0] << 16;
@@ -299,27 +299,27 @@ class Fish {
             quad = 1;
         }
 
-        g.setClip(this.screenX, this.screenY, this.bodyWidths[this.development][quad], this.imageHeight);
-        g.drawRGB(this.pixels, this.bodyOffsets[this.development][quad], this.imageWidth, this.screenX, this.screenY, this.bodyWidths[this.development][quad], this.imageHeight, true);
+        g.setClip(this.screenX, this.screenY, bodyWidths[this.development][quad], this.imageHeight);
+        g.drawRGB(this.pixels, bodyOffsets[this.development][quad], this.imageWidth, this.screenX, this.screenY, bodyWidths[this.development][quad], this.imageHeight, true);
 
-        int ex = this.screenX + this.eyeOffsetX[this.development][quad];
-        int ey = this.screenY + this.eyeOffsetY[this.development][quad];
+        int ex = this.screenX + eyeOffsetX[this.development][quad];
+        int ey = this.screenY + eyeOffsetY[this.development][quad];
 
         // The eye strip stacks 11 px frames; the clip shows one, frame 3 while eating, otherwise
         // the current airFrame.
-        g.setClip(ex, ey, this.eyeImages[quad].getWidth(), 11);
+        g.setClip(ex, ey, eyeImages[quad].getWidth(), 11);
 
         if (this.eatingSince != 0) {
-            g.drawImage(this.eyeImages[quad], ex, ey - 33, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(eyeImages[quad], ex, ey - 33, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(this.eyeImages[quad], ex, ey - 11*airFrame, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(eyeImages[quad], ex, ey - 11*airFrame, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     static {
         try {
             for (int i = 0; i < 3; i++) {
-                eyeImages[i] = Image.createImage(new StringBuffer().append("/eyes").append(i).append("").toString());
+                eyeImages[i] = Image.createImage("/eyes" + i);
             }
             foregroundImage = Image.createImage("/foreg_f");
         }
