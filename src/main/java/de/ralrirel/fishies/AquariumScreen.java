@@ -399,10 +399,10 @@ class AquariumScreen extends Canvas implements Runnable {
 			int max = ((Math.min(Main.algae - 210, 540) * 255) / 540);
 			int alpha = max / 2;
 
-			overlay = new int[(h - 0) * 1];
-			for (int y = 0; y < (h - 0) * 1; y++) {
+			overlay = new int[h];
+			for (int y = 0; y < h; y++) {
 				int al = alpha
-						+ (max - alpha) * 2 * Math.abs((0 + y) - h / 2)
+						+ (max - alpha) * 2 * Math.abs(y - h / 2)
 						/ (h);
 				overlay[y] = 0xaa00;
 				overlay[y] |= al << 24;
@@ -418,7 +418,7 @@ class AquariumScreen extends Canvas implements Runnable {
 		menuActive = menu;
 		menuImage = null;
 		try {
-			menuImage = Image.createImage("/menu" + (menuActive ? 1 : 0) + "");
+			menuImage = Image.createImage("/menu" + (menuActive ? 1 : 0));
 		} catch (Exception e) {
 		}
 
