@@ -10,7 +10,7 @@ class CleanScreen extends TankScreen {
             return "Algae Level:";
         default:
             // Algae scales to a percentage by 102/1024, so 1024 gives 102 and 512 gives 51.
-            return new StringBuffer().append(Main.algae*102/1024).append("%").toString();
+            return Main.algae*102/1024 + "%";
         }
     }
 

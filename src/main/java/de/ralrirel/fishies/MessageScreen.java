@@ -37,7 +37,7 @@ public abstract class MessageScreen extends de.ralrirel.MenuCanvas {
 		ix+=1;
 		
 
-		g.drawString((String) lines.elementAt(index), ix, y, g.TOP | g.LEFT);
+		g.drawString((String) lines.elementAt(index), ix, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public int itemHeight(int index) {
