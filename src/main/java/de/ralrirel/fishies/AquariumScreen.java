@@ -170,8 +170,8 @@ class AquariumScreen extends Canvas implements Runnable {
 										.elementAt(random
 												.nextInt(Main.fishes.size()));
 
-								// For r in 51..999 the nudge stays within ±30 speed and ±5 vertical speed;
-								// for r <= 50 (about 2.5%) the fish gets up to ±240 / ±40.
+								// For r in 51..999 the nudge stays within ±30 speed and ±5 vertical
+								// speed; for r <= 50 (about 2.5%) the fish gets up to ±240 / ±40.
 								if (r > 50) {
 									f.swimSpeed += random.nextInt(11) - 5;
 									f.verticalSpeed += random.nextInt(7) - 3;

@@ -223,8 +223,8 @@ public class Main extends MIDlet implements Runnable {
 				// A weight of 0 marks a dead fish; it is kept until the save pass below deletes
 				// it.
 				if (f.weight != 0) {
-					// Eating another fish pushes the next meal time forward by one interval per gram
-					// gained.
+					// Eating another fish pushes the next meal time forward by one interval per
+					// gram gained.
 					if (nextEventTime >= f.nextMealTime) {
 						boolean ok = false;
 
